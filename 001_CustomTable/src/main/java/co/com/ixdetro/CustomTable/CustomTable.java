@@ -491,7 +491,7 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
                         e.printStackTrace();
                     }
                 } catch (Exception e) { e.printStackTrace(); }
-            }
+            } else bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             return bitmap;
         }
 

@@ -485,7 +485,7 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
 			File file = new File(sd, fileName);
 
 			// The file is named after the URL's last path segment, so two URLs ending in the same
-			// name share one file. When the file already exists, null is returned and nothing is
+			// name share one file. When the file already exists, it is read and nothing is
 			// downloaded.
 			if (!file.exists()) {
 				try {
@@ -508,6 +508,8 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
 					e.printStackTrace();
 				}
 
+			} else {
+				bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
 			}
 
 			// The result is only set on the ImageView and is not stored on the entry. The next
