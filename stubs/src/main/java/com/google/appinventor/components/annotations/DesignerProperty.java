@@ -1,0 +1,7 @@
+// Stand-in for App Inventor's annotation of the same name: only the attributes CustomTable sets.
+package com.google.appinventor.components.annotations;
+
+public @interface DesignerProperty {
+    String defaultValue();
+    String editorType();
+}

@@ -1,0 +1,10 @@
+// Stand-in for App Inventor's runtime: a component with no view, made on a screen.
+package com.google.appinventor.components.runtime;
+
+public abstract class AndroidNonvisibleComponent implements Component {
+    protected final Form form;
+
+    protected AndroidNonvisibleComponent(Form form) {
+        this.form = form;
+    }
+}
