@@ -125,6 +125,7 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
        // We add a panel to the given HorizontalArrangement
          if(firstrun) {
                 firstrun = false;
+                layout = input;
                 ViewGroup.LayoutParams tpr= new  ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
                 ViewGroup horizontalarra = (ViewGroup) input.getView();
                 panelImagen = new LinearLayout(context);

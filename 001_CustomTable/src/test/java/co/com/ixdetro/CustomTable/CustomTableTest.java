@@ -1,6 +1,7 @@
 package co.com.ixdetro.CustomTable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -189,6 +190,14 @@ public class CustomTableTest {
         assertEquals(0, table.GetCount());
         table.Add("C", "c.png", 2);
         assertEquals(1, table.GetCount());
+    }
+
+    @Test
+    public void isEmptyLayoutIsTrueUntilAddLayoutPlacesTheGrid() {
+        table.Add("A", "a.png", 2);
+        assertTrue(table.IsEmptyLayout());
+        table.AddLayout(arrangement);
+        assertFalse(table.IsEmptyLayout());
     }
 
     @Test

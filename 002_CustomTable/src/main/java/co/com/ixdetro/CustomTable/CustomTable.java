@@ -142,6 +142,7 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
 		                // arrangement is removed.
 		                if (firstrun){	
 		            	firstrun=false;
+		            	layout=input;
 		         		ViewGroup.LayoutParams tpr = new ViewGroup.LayoutParams(
     						ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 				ViewGroup horizontalarra = (ViewGroup) input.getView();
