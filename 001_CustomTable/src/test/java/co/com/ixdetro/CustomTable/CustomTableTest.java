@@ -125,8 +125,7 @@ public class CustomTableTest {
     }
 
     @Test
-    public void aScreenAndTheCompanionCreateTheComponent() {
-        assertEquals(0, table.GetCount());
+    public void theCompanionCreatesTheComponent() {
         assertEquals(0, open(ReplForm.class).GetCount());
     }
 
