@@ -46,7 +46,6 @@ import com.google.appinventor.components.runtime.ReplForm;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -123,7 +122,7 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
     @SimpleFunction(description = "")
     public void AddLayout(HorizontalArrangement input) {
        // We add a panel to the given HorizontalArrangement
-         if(firstrun) {
+         if(firstrun && gridView != null) {
                 firstrun = false;
                 layout = input;
                 ViewGroup.LayoutParams tpr= new  ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
@@ -144,6 +143,7 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
     public void NullGridView(){
         gridView = null;
         lvAdapter = null;
+        firstrun = true;
     }
 
     @SimpleFunction(description = "")
@@ -202,6 +202,7 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
             device = new Device(names,address,null,1,0,lvAdapter.getCount()+1);
             m_Devices.add(device);
             lvAdapter.notifyDataSetChanged();
+            if (filtro != null) lvAdapter.getFilter().filter(filtro.getText());
         }else{
             gridView = new GridView(context);
             gridView.setNumColumns(numColumns);
@@ -221,10 +222,10 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
                         Device salida = (Device) lvAdapter.getItem(position);
                         String name = salida.getDeviceName();
                         String address = salida.getDeviceAddress();
-                        // Adapter positions are 0-based. Blocks see 1-based positions, so the
-                        // first cell arrives as 1. While a filter is active, the item and position
-                        // come from the filtered list.
-                        OnClick(position+1,name,address);
+                        // Blocks see 1-based positions, so the first cell arrives as 1. While a
+                        // filter is active, the position is still the cell's place in the full
+                        // list, as Update and Remove count it.
+                        OnClick(m_Devices.indexOf(salida)+1,name,address);
                 }
             });
             lvAdapter.notifyDataSetChanged();
@@ -248,6 +249,7 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
         if (gridView != null) {
             m_Devices.clear();
             lvAdapter.notifyDataSetChanged();
+            if (filtro != null) lvAdapter.getFilter().filter(filtro.getText());
         }
     }
 
@@ -257,6 +259,7 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
         if (gridView != null && position >=1 && position <= m_Devices.size()) {
             m_Devices.remove(position - 1);
             lvAdapter.notifyDataSetChanged();
+            if (filtro != null) lvAdapter.getFilter().filter(filtro.getText());
         }
     }
 
@@ -283,12 +286,12 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
     @SimpleFunction(description = "")
     public void SetFilter(AndroidViewComponent textBox) {
         filtro = (EditText) textBox.getView();
-        // Each call adds another listener to the text box. The listener reads lvAdapter on every
-        // keystroke, so Add must have run before the user types.
+        // Each call adds another listener to the text box. Typing before the first Add filters
+        // nothing.
         filtro.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    lvAdapter.getFilter().filter(s);
+                    if (lvAdapter != null) lvAdapter.getFilter().filter(s);
                 }
                 @Override
                 public void beforeTextChanged(CharSequence s, int start,int count, int after) { }
@@ -300,8 +303,7 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
     public static Bitmap getBitmapFromAsset(Context context,String filePath) {
         AssetManager assetManager = context.getAssets();
         Bitmap bitmap= null;
-        try {
-                InputStream istr = assetManager.open(filePath);
+        try (InputStream istr = assetManager.open(filePath)) {
                 bitmap = BitmapFactory.decodeStream(istr);
         } catch (IOException e) { } return bitmap;
     }
@@ -408,12 +410,12 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
                       if (file.exists())
                       {
                           if(device.getBitmap1()==null) {
-                              try {
+                              try (FileInputStream in = new FileInputStream(file)) {
                                   // A file saved by an earlier download is decoded here and cached
                                   // on the Device.
-                                  Bitmap b = BitmapFactory.decodeStream(new FileInputStream(file));
+                                  Bitmap b = BitmapFactory.decodeStream(in);
                                   device.setBitmap1(b);
-                              } catch (FileNotFoundException e) {
+                              } catch (IOException e) {
                                   e.printStackTrace();
                               }
                           }else
@@ -478,18 +480,19 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
             String fileName = imageURL.substring(imageURL.lastIndexOf('/') + 1, imageURL.length());
             File file = new File(sd, fileName);
             if (!file.exists()) {
-                try {
-                    InputStream input = new java.net.URL(imageURL).openStream();
+                try (InputStream input = new java.net.URL(imageURL).openStream()) {
                     bitmap = BitmapFactory.decodeStream(input);
-                    File dest = new File(sd, fileName);
-                    try {
-                        FileOutputStream out = new FileOutputStream(dest);
+                    // Written under a temporary name, so a cell never reads a half-written file.
+                    File dest = new File(sd, fileName + ".tmp");
+                    try (FileOutputStream out = new FileOutputStream(dest)) {
                         // PNG is lossless, so the quality value 90 has no effect.
                         bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
                         out.flush();
                         out.close();
+                        dest.renameTo(file);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        dest.delete();
                     }
                 } catch (Exception e) { e.printStackTrace(); }
             } else bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
@@ -556,11 +559,8 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
                     List<Device> filtro = new ArrayList<Device>();
                         for (Integer i = 0; i < filtroList.size(); i++) {
                         if (filtroList.get(i).getDeviceName().toUpperCase().contains(s)) {
-                            // Matches are copies, so edits made through Update go to the originals
-                            // and not to these copies.
-                            Device d = new Device(filtroList.get(i).getDeviceName(), filtroList.get(i).getDeviceAddress(),
-                                                  filtroList.get(i).getBitmap1(), filtroList.get(i).getDeviceType(),
-                                                  filtroList.get(i).getDeviceStatus(),filtroList.get(i).getDeviceID());
+                            // Matches are the entries themselves, so a tapped one is found in m_Devices.
+                            Device d = filtroList.get(i);
                                filtro.add(d);
                         }
                     }
@@ -573,8 +573,8 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
             @Override
             protected void publishResults(CharSequence constraint,
                                           FilterResults results) {
-                // This replaces the list the adapter reads. After a non-empty filter, changes to
-                // m_Devices show only once the filter runs again.
+                // This replaces the list the adapter reads. Add, Clear and Remove run the filter
+                // again, so their changes show while a filter is active.
                 deviceList = (ArrayList<Device>) results.values;
                 notifyDataSetChanged();
             }

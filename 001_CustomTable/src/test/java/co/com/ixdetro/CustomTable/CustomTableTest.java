@@ -132,6 +132,7 @@ public class CustomTableTest {
     @Test
     public void firstAddMakesTheGridAndAddLayoutPlacesItAsTheArrangementsOnlyChild() {
         ((ViewGroup) arrangement.getView()).addView(new View(arrangement.getView().getContext()));
+        table.AddLayout(arrangement);
         table.Add("Red", "red.png", 2);
         table.Add("Blue", "red.png", 5);
         table.Add("Green", "red.png", 1);
@@ -185,10 +186,13 @@ public class CustomTableTest {
     public void nullGridViewMakesTheNextAddStartANewList() {
         table.Add("A", "a.png", 2);
         table.Add("B", "b.png", 2);
+        table.AddLayout(arrangement);
         table.NullGridView();
         assertEquals(0, table.GetCount());
         table.Add("C", "c.png", 2);
         assertEquals(1, table.GetCount());
+        table.AddLayout(arrangement);
+        assertEquals(Arrays.asList("C"), names());
     }
 
     @Test
@@ -201,20 +205,40 @@ public class CustomTableTest {
 
     @Test
     public void typingFiltersCellsByNameIgnoringCaseAndEmptyTextShowsAll() throws Exception {
+        table.SetFilter(textBox);
+        EditText typed = (EditText) textBox.getView();
+        typed.setText("a");
+        table.Add("Apple", "a.png", 3);
+        table.Add("banana", "b.png", 3);
+        table.Add("Mango", "m.png", 3);
+        table.AddLayout(arrangement);
+
+        typed.setText("an");
+        waitFor(() -> names().equals(Arrays.asList("banana", "Mango")));
+        assertEquals(2, table.GetCount());
+
+        typed.setText("");
+        waitFor(() -> names().equals(Arrays.asList("Apple", "banana", "Mango")));
+    }
+
+    @Test
+    public void whileFilteredATapGivesTheFullListPositionAndChangesShowAtOnce() throws Exception {
         table.Add("Apple", "a.png", 3);
         table.Add("banana", "b.png", 3);
         table.Add("Mango", "m.png", 3);
         table.AddLayout(arrangement);
         table.SetFilter(textBox);
-        EditText typed = (EditText) textBox.getView();
+        ((EditText) textBox.getView()).setText("an");
+        waitFor(() -> names().equals(Arrays.asList("banana", "Mango")));
 
-        typed.setText("an");
-        waitFor(() -> table.GetCount() == 2);
-        assertEquals(Arrays.asList("banana", "Mango"), names());
-
-        typed.setText("");
-        waitFor(() -> table.GetCount() == 3);
-        assertEquals(Arrays.asList("Apple", "banana", "Mango"), names());
+        grid().performItemClick(grid().getChildAt(0), 0, 0);
+        assertEquals("OnClick[2, banana, b.png]", ((Screen) grid().getContext()).event);
+        table.Remove(2);
+        waitFor(() -> names().equals(Arrays.asList("Mango")));
+        table.Add("Orange", "o.png", 3);
+        waitFor(() -> names().equals(Arrays.asList("Mango", "Orange")));
+        table.Clear();
+        waitFor(() -> names().isEmpty());
     }
 
     @Test

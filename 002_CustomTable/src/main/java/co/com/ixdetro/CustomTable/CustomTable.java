@@ -46,7 +46,6 @@ import com.google.appinventor.components.runtime.ReplForm;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -137,10 +136,10 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
 	
 	@SimpleFunction(description = "")
 	public void AddLayout(HorizontalArrangement input) {
-		                // Only the first call does anything, even after NullGridView. Add must
-		                // have run first so that gridView exists. Every view already in the
-		                // arrangement is removed.
-		                if (firstrun){	
+		                // Only the first call once Add has made the grid does anything, until
+		                // NullGridView lets the next one place a new grid. Every view already in
+		                // the arrangement is removed.
+		                if (firstrun && gridView != null){	
 		            	firstrun=false;
 		            	layout=input;
 		         		ViewGroup.LayoutParams tpr = new ViewGroup.LayoutParams(
@@ -161,10 +160,11 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
 	@SimpleFunction(description = "")
 	public void NullGridView() {
 		
-	// The next Add builds a new grid, list and adapter. The view already placed by AddLayout is
-	// not replaced.
+	// The next Add builds a new grid, list and adapter, and the next AddLayout puts it in place
+	// of the one already shown.
 	gridView=null;
 	this.lvAdapter = null;
+	firstrun=true;
 	}
 	
 	@SimpleFunction(description = "")
@@ -181,10 +181,8 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
 	public static Bitmap getBitmapFromAsset(Context context, String filePath) {
 		AssetManager assetManager = context.getAssets();
 
-		InputStream istr;
 		Bitmap bitmap = null;
-		try {
-			istr = assetManager.open(filePath);
+		try (InputStream istr = assetManager.open(filePath)) {
 			bitmap = BitmapFactory.decodeStream(istr);
 		} catch (IOException e) {
 		}
@@ -266,6 +264,9 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
 
 			m_Devices.add(device);
 			lvAdapter.notifyDataSetChanged();
+			if (filtro != null) {
+				lvAdapter.getFilter().filter(filtro.getText());
+			}
 		} else {
 
 			// The column count is applied only when the grid is first created. Later calls to Add
@@ -293,9 +294,9 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
 					String name = salida.getDeviceName();
 					String address = salida
 							.getDeviceAddress();
-					// The 0-based adapter position is shifted to the 1-based numbering used by
-					// Update and Remove.
-					OnClick(position + 1, name, address);
+					// The entry's place in the full list, 1-based as Update and Remove count
+					// it, also while a filter is active.
+					OnClick(m_Devices.indexOf(salida) + 1, name, address);
 
 				}
 
@@ -326,6 +327,9 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
 		if (gridView != null) {
 			m_Devices.clear();
 			lvAdapter.notifyDataSetChanged();
+			if (filtro != null) {
+				lvAdapter.getFilter().filter(filtro.getText());
+			}
 		}
 	}
 
@@ -338,6 +342,9 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
 				&& position <= m_Devices.size()) {
 			m_Devices.remove(position - 1);
 			lvAdapter.notifyDataSetChanged();
+			if (filtro != null) {
+				lvAdapter.getFilter().filter(filtro.getText());
+			}
 		}
 	}
 
@@ -423,15 +430,9 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
 						if ((filtroList.get(i).getDeviceName().toUpperCase())
 								.contains(constraint)) {
 
-							// Matches are copies of the entries, so a bitmap later cached on a
-							// filtered row stays on the copy and not on the entry in m_Devices.
-							Device d = new Device(
-									filtroList.get(i).getDeviceName(),
-									filtroList.get(i).getDeviceAddress(),
-									filtroList.get(i).getBitmap1(),
-									filtroList.get(i).getDeviceType(),
-									filtroList.get(i).getDeviceStatus(),
-									filtroList.get(i).getDeviceID());
+							// Matches are the entries themselves, so a tapped row is found in
+							// m_Devices.
+							Device d = filtroList.get(i);
 							filtro.add(d);
 						}
 
@@ -451,9 +452,8 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
 			protected void publishResults(CharSequence constraint,
 					FilterResults results) {
 
-				// After a non-empty filter, deviceList is a new list, so getCount, getItem and
-				// OnClick positions refer to the filtered rows, while Update and Remove still
-				// index m_Devices, the full list.
+				// After a non-empty filter, deviceList is a new list, so getCount and getItem
+				// refer to the filtered rows. Add, Clear and Remove run the filter again.
 				deviceList = (ArrayList<Device>) results.values;
 				notifyDataSetChanged();
 			}
@@ -489,21 +489,22 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
 			// name share one file. When the file already exists, it is read and nothing is
 			// downloaded.
 			if (!file.exists()) {
-				try {
+				try (InputStream input = new URL(imageURL).openStream()) {
 
-					InputStream input = new URL(imageURL).openStream();
 					// Decode Bitmap
 					bitmap = BitmapFactory.decodeStream(input);
 
-					File dest = new File(sd, fileName);
-					try {
-						FileOutputStream out = new FileOutputStream(dest);
+					// Written under a temporary name, so a row never reads a half-written file.
+					File dest = new File(sd, fileName + ".tmp");
+					try (FileOutputStream out = new FileOutputStream(dest)) {
 						bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
 						out.flush();
 						out.close();
+						dest.renameTo(file);
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						dest.delete();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -575,11 +576,11 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
 
 						if (device.getBitmap1() == null) {
 							Bitmap b = null;
-							try {
+							try (FileInputStream in = new FileInputStream(file)) {
 								b = BitmapFactory
-										.decodeStream(new FileInputStream(file));
+										.decodeStream(in);
 								device.setBitmap1(b);
-							} catch (FileNotFoundException e) {
+							} catch (IOException e) {
 								e.printStackTrace();
 							}
 
@@ -719,15 +720,17 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
 
 	@SimpleFunction(description = "")
 	public void SetFilter(AndroidViewComponent textBox) {
-		// The component's view must be an EditText. Typing before the first Add fails because
-		// lvAdapter is still null, and each call adds one more watcher.
+		// The component's view must be an EditText. Typing before the first Add filters nothing,
+		// and each call adds one more watcher.
 		this.filtro = (EditText) textBox.getView();
 		this.filtro.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
 					int arg3) {
-				lvAdapter.getFilter().filter(arg0);
+				if (lvAdapter != null) {
+					lvAdapter.getFilter().filter(arg0);
+				}
 			}
 
 			@Override
