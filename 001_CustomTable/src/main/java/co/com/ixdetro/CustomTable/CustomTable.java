@@ -550,7 +550,7 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
         class CustomFilter extends Filter {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                FilterResults resulst = new FilterResults();
+                FilterResults results = new FilterResults();
                 // A null or empty constraint restores the full source list.
                 if (constraint!= null && constraint.length() > 0)
                 {
@@ -564,10 +564,10 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
                                filtro.add(d);
                         }
                     }
-                    resulst.count = filtro.size(); resulst.values = filtro;
+                    results.count = filtro.size(); results.values = filtro;
                 }
-                else{ resulst.count = filtroList.size();  resulst.values = filtroList; }
-                return resulst;
+                else{ results.count = filtroList.size();  results.values = filtroList; }
+                return results;
             }
 
             @Override

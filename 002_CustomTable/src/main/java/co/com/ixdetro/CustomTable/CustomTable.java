@@ -418,7 +418,7 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
 
 			@Override
 			protected FilterResults performFiltering(CharSequence constraint) {
-				FilterResults resulst = new FilterResults();
+				FilterResults results = new FilterResults();
 
 				if (constraint != null && constraint.length() > 0) {
 					constraint = constraint.toString().toUpperCase();
@@ -437,14 +437,14 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
 						}
 
 					}
-					resulst.count = filtro.size();
-					resulst.values = filtro;
+					results.count = filtro.size();
+					results.values = filtro;
 				} else {
-					resulst.count = filtroList.size();
-					resulst.values = filtroList;
+					results.count = filtroList.size();
+					results.values = filtroList;
 				}
 
-				return resulst;
+				return results;
 			}
 
 			@SuppressWarnings("unchecked")
