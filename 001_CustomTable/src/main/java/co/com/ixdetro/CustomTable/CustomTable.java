@@ -171,19 +171,19 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
 
     @DesignerProperty(defaultValue = "16", editorType = PropertyTypeConstants.PROPERTY_TYPE_NON_NEGATIVE_FLOAT)
     @SimpleProperty()
-    public void FontSizeText1(int size){fontSizeText1=(int) size;}
+    public void FontSizeText1(int size){fontSizeText1=size;}
 
     @DesignerProperty(defaultValue = "56", editorType = PropertyTypeConstants.PROPERTY_TYPE_NON_NEGATIVE_FLOAT)
     @SimpleProperty()
-    public void ImageSizeX(int size){imageSizeX=(int) size;}
+    public void ImageSizeX(int size){imageSizeX=size;}
 
     @DesignerProperty(defaultValue = "56", editorType = PropertyTypeConstants.PROPERTY_TYPE_NON_NEGATIVE_FLOAT)
     @SimpleProperty()
-    public void ImageSizeY(int size){imageSizeY=(int) size;}
+    public void ImageSizeY(int size){imageSizeY=size;}
 
     @DesignerProperty(defaultValue = "4", editorType = PropertyTypeConstants.PROPERTY_TYPE_NON_NEGATIVE_FLOAT)
     @SimpleProperty()
-    public void PandingText(int size){pxpan=(int) size;}
+    public void PandingText(int size){pxpan=size;}
 
     @DesignerProperty(defaultValue = "#FFFFFF",
             editorType = PropertyTypeConstants.PROPERTY_TYPE_STRING)
@@ -237,7 +237,7 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
         if (gridView != null) {
                 // position is 1-based and must be within 1..count. Otherwise ArrayList.get throws
                 // IndexOutOfBoundsException. It indexes the full list, not the filtered one.
-                Device salida = (Device) m_Devices.get(position - 1);
+                Device salida = m_Devices.get(position - 1);
                 salida.setDeviceName(names);
                 salida.setDeviceAddress(address);
                 lvAdapter.notifyDataSetChanged();

@@ -314,7 +314,7 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
 		if (gridView != null) {
 			// Positions are 1-based. A position outside 1..size throws instead of being ignored as
 			// in Remove.
-			Device salida = (Device) m_Devices.get(position - 1);
+			Device salida = m_Devices.get(position - 1);
 			salida.setDeviceName(names);
 			salida.setDeviceAddress(address);
 			lvAdapter.notifyDataSetChanged();
