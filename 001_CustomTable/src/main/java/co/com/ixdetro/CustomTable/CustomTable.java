@@ -130,7 +130,6 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
                 panelImagen = new LinearLayout(context);
                 panelImagen.setOrientation(LinearLayout.VERTICAL);
                 panelImagen.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
                 panelImagen.addView(gridView);
                 // Everything already inside the arrangement is removed, so the grid panel is its
                 // only child.
@@ -396,10 +395,9 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
                     new LinearLayout.LayoutParams(getPixels(imageSizeX), getPixels(imageSizeY));
             panelImagen.setLayoutParams(paramsPanelImagen);
 
-            Bitmap test = device.getBitmap1();
             // Image loading happens once per Device, and the decoded bitmap is cached on the
             // Device. Every later view build reuses that cached bitmap.
-            if (test == null) {
+            if (device.getBitmap1() == null) {
                   if (URLUtil.isValidUrl(device.getDeviceAddress())) {
                       ivLogo.setTag(device.getDeviceAddress());
 
@@ -557,11 +555,10 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
                     // Matching is a case-insensitive substring test on device names.
                     String s = constraint.toString().toUpperCase();
                     List<Device> filtro = new ArrayList<Device>();
-                        for (Integer i = 0; i < filtroList.size(); i++) {
+                        for (int i = 0; i < filtroList.size(); i++) {
                         if (filtroList.get(i).getDeviceName().toUpperCase().contains(s)) {
                             // Matches are the entries themselves, so a tapped one is found in m_Devices.
-                            Device d = filtroList.get(i);
-                               filtro.add(d);
+                               filtro.add(filtroList.get(i));
                         }
                     }
                     results.count = filtro.size(); results.values = filtro;

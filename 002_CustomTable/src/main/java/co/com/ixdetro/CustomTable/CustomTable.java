@@ -148,8 +148,6 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
 				panelImagen = new LinearLayout(this.context);
 				panelImagen.setOrientation(LinearLayout.VERTICAL);
 				panelImagen.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-				LinearLayout.LayoutParams paramsPanelImagen = new LinearLayout.LayoutParams(
-					    LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 				
 				panelImagen.addView(gridView);
 				horizontalarra.removeAllViews();
@@ -425,15 +423,14 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
 					List<Device> filtro = new ArrayList<Device>();
 					// Matching is case-insensitive: both the name and the text are upper-cased,
 					// then tested with a substring check.
-					for (Integer i = 0; i < filtroList.size(); i++) {
+					for (int i = 0; i < filtroList.size(); i++) {
 
 						if ((filtroList.get(i).getDeviceName().toUpperCase())
 								.contains(constraint)) {
 
 							// Matches are the entries themselves, so a tapped row is found in
 							// m_Devices.
-							Device d = filtroList.get(i);
-							filtro.add(d);
+							filtro.add(filtroList.get(i));
 						}
 
 					}
@@ -550,12 +547,10 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
 			panelImagen.setLayoutParams(paramsPanelImagen);
 
 			// Se obtiene un Bitmap de una imagen
-			Bitmap test = device.getBitmap1();
-
 			// The address decides the image source. A valid URL is read from a file in external
 			// storage named after its last path segment, or downloaded if that file is absent. Any
 			// other address is treated as an asset name, so "icons/star.png" loads "star.png".
-			if (test == null) {
+			if (device.getBitmap1() == null) {
 
 				String imageURL = "";
 
