@@ -73,7 +73,7 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
     private HorizontalArrangement layout=null;
     private String textColor = "#FFFFFF";
     private int fontSizeText1 = 16;
-    private int pxpan = 2;
+    private int paddingText = 2;
     private int imageSizeX = 56;
     private int imageSizeY = 56;
     private LinearLayout panelImagen = null;
@@ -182,7 +182,7 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
 
     @DesignerProperty(defaultValue = "4", editorType = PropertyTypeConstants.PROPERTY_TYPE_NON_NEGATIVE_FLOAT)
     @SimpleProperty()
-    public void PandingText(int size){pxpan=size;}
+    public void PandingText(int size){paddingText=size;}
 
     @DesignerProperty(defaultValue = "#FFFFFF",
             editorType = PropertyTypeConstants.PROPERTY_TYPE_STRING)
@@ -443,7 +443,7 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
             // textColor must be a form it accepts, such as "#RRGGBB" or "#AARRGGBB".
             textview.setTextColor(Color.parseColor(textColor));
             textview.setText(device.getDeviceName());
-            textview.setPadding(getPixels(pxpan),getPixels(pxpan),getPixels(pxpan),getPixels(pxpan));
+            textview.setPadding(getPixels(paddingText),getPixels(paddingText),getPixels(paddingText),getPixels(paddingText));
 
             LinearLayout.LayoutParams panelTotalParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
             LinearLayout panelBotones = new LinearLayout(context);

@@ -76,7 +76,7 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
 	private Typeface fontCustom;
 	private String textColor = "#FFFFFF";
 	private int fontSizeText1 = 16;
-	private int pxpan = 2;
+	private int paddingText = 2;
 	private DisplayMetrics display;
 	private int width, height;
 	private float density;
@@ -235,7 +235,7 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
 	@DesignerProperty(editorType = PropertyTypeConstants.PROPERTY_TYPE_NON_NEGATIVE_FLOAT, defaultValue = "4")
 	@SimpleProperty
 	public void PandingText(int size) {
-		pxpan = size;
+		paddingText = size;
 	}
 
 	@DesignerProperty(editorType = PropertyTypeConstants.PROPERTY_TYPE_STRING, defaultValue = "#FFFFFF")
@@ -618,8 +618,8 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
 			textview.setTextColor(Color.parseColor(textColor));
 			textview.setText(device.getDeviceName());
 			// The same padding is applied to all four sides, in dp.
-			textview.setPadding(getPixels(pxpan), getPixels(pxpan),
-					getPixels(pxpan), getPixels(pxpan));
+			textview.setPadding(getPixels(paddingText), getPixels(paddingText),
+					getPixels(paddingText), getPixels(paddingText));
 			// Parametros de alineacion
 			LinearLayout.LayoutParams panelTotalParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
