@@ -106,7 +106,6 @@ public class CustomTable extends AndroidNonvisibleComponent implements Component
     public Bitmap getBitmapInventor(String nameFile){
         Bitmap myBitmap=null;
         try {
-            // In the companion, assets are read from the SD card
             if(isRepl) {
                 // In the companion, assets are read from this folder on the SD card. If the file
                 // is missing or decoding fails, the method returns null instead of throwing.

@@ -46,7 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Runs CustomTable's jobs as an App Inventor screen uses it. */
+/** Runs CustomTable as an App Inventor screen uses it. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomTableTest {
 
